@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Holds chat paging state in SavedStateHandle and user identity in the companion. Presence connect
  * and disconnect follow the lifecycle it observes.
  */
-internal class ChatViewModel(
+class ChatViewModel(
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel(), LifecycleObserver {
 
@@ -268,7 +268,7 @@ internal class ChatViewModel(
                     .addUser(writeKey, externalUser)
                     .doOnNext {
                         // The pending SSO user is consumed once the server returns the logged
-                        // user, so isLoggedSso() turns false.
+                        // user, so isLoggedSso turns false.
                         clearExternalUser()
                         // Set before changeUser, which reads loggedUser to build the presence
                         // user.
@@ -389,7 +389,7 @@ internal class ChatViewModel(
             val reaction = reactionsList?.firstOrNull { reaction -> reaction.itemId == it.key }
             // Only the first reaction whose itemId matches the message key is checked. It marks
             // the message only if it is "love" by this user.
-            it.isAlreadyFavorited = reaction?.reaction == "love" && reaction.userId == userId
+            it.alreadyFavorited = reaction?.reaction == "love" && reaction.userId == userId
             // The count comes from the message's own reactions map, not from reactionsList. A
             // missing "love" key counts as 0.
             val totalReactions = it.reactions?.get("love") ?: 0
@@ -424,10 +424,10 @@ internal class ChatViewModel(
          * in savedStateHandle, so it does not survive process death.
          */
         private var loggedUser: LoggedUser? = null
-        internal fun isLogged() = loggedUser != null
+        internal val isLogged get() = loggedUser != null
 
         private var externalUser: ExternalUser? = null
-        internal fun isLoggedSso() = externalUser != null
+        internal val isLoggedSso get() = externalUser != null
 
         internal fun currentUser() = loggedUser
         fun externalUser(externalUser: ExternalUser) {

@@ -61,6 +61,7 @@ class ChatRegisterDialogFragment(private val registerCallBack: RegisterCallBack)
         chatDialogFragmentRegisterBinding.chatDialogFragmentRegisterEditTextName.doOnTextChanged(
             onTextChanged()
         )
+        onTextChanged()(null, 0, 0, 0)
     }
 
     override fun onClick(view: View?) {

@@ -67,7 +67,7 @@ class ChatViewHolderReceived(
                 // Shown only to logged-in users who haven't favorited yet; once favorited, the
                 // count replaces it.
                 visibility =
-                    if ((it.alreadyFavorited.not() && ChatViewModel.isLogged())) View.VISIBLE else View.GONE
+                    if ((it.alreadyFavorited.not() && ChatViewModel.isLogged)) View.VISIBLE else View.GONE
             }
             (layoutParams as ViewGroup.MarginLayoutParams).run {
                 // Both branches set the margins because holders are recycled, so a prior row's
