@@ -144,7 +144,6 @@ class ChatViewModel(
                 )
                 chatMessages
             }
-            .doOnSubscribe { liveDataStreamingMessages.postValue(ViewData(Status.LOADING)) }
             .doOnNext {
                 // A full page means older messages may remain: 20 asked and 20 returned gives
                 // true, 13 returned gives false. Paging here is driven only by the recent stream.
@@ -153,6 +152,7 @@ class ChatViewModel(
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { liveDataStreamingMessages.postValue(ViewData(Status.LOADING)) }
             .subscribe(
                 { liveDataStreamingMessages.value = ViewData(Status.SUCCESS, it) },
                 { liveDataStreamingMessages.value = ViewData(Status.ERROR, null, it) }

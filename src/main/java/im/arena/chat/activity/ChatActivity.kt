@@ -222,7 +222,7 @@ class ChatActivity : FragmentActivity(),
             // This runs in the submitList commit callback, so the last index exists in the adapter
             // when scrolling to it; the send group also stays hidden until the first list is
             // shown.
-            chatActivityBinding.chatActivityRecyclerView.scrollToPosition(chatList.size.minus(1))
+            chatActivityBinding.chatActivityRecyclerView.scrollToPosition(concatAdapter.itemCount.minus(1))
         }
     }
 
