@@ -5,10 +5,8 @@ package im.arena.commons
 enum class LogLevel { NONE, DEBUG }
 
 object Logger {
-    var logLevel = LogLevel.NONE
-        private set
-    var tag = "Arena"
-        private set
+    private var logLevel = LogLevel.NONE
+    private var tag = "Arena"
 
     fun configure(logLevel: LogLevel, tag: String) {
         this.logLevel = logLevel
