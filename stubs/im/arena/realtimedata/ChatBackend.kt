@@ -113,7 +113,7 @@ internal class ChatBackend {
 
     @Synchronized
     fun enter(room: String, clientId: String, user: User) {
-        presence.values.forEach { it.remove(clientId) }
+        leave(clientId)
         presence.getOrPut(room) { LinkedHashMap() }[clientId] = user
     }
 

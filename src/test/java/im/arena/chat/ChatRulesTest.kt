@@ -30,9 +30,7 @@ class ChatRulesTest {
     @Test
     fun registerOkIsEnabledOnlyFromThreeCharacters() {
         val chat = openChat().get()
-        chat.dialog("CHAT_LOGIN_TAG")!!.find<View>(R.id.chat_dialog_fragment_login_text_view_register).performClick()
-        idleUntil { chat.dialog("CHAT_REGISTERED_TAG")?.view != null }
-        val register = chat.dialog("CHAT_REGISTERED_TAG")!!
+        val register = chat.openRegisterDialog()
         val ok = register.find<View>(R.id.chat_dialog_fragment_register_button_ok)
         val name = register.find<EditText>(R.id.chat_dialog_fragment_register_edit_text_name)
         assertFalse(ok.isClickable)

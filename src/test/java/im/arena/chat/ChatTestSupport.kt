@@ -54,12 +54,17 @@ fun ChatActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(
 
 fun <T : View> DialogFragment.find(id: Int): T = requireView().findViewById<T>(id)!!
 
-/** Registers [name] through the login and register dialogs, as a user does. */
-fun ChatActivity.registerNickname(name: String) {
+/** Follows the shown login dialog's register link and returns the register dialog. */
+fun ChatActivity.openRegisterDialog(): DialogFragment {
     idleUntil { dialog("CHAT_LOGIN_TAG")?.view != null }
     dialog("CHAT_LOGIN_TAG")!!.find<View>(R.id.chat_dialog_fragment_login_text_view_register).performClick()
     idleUntil { dialog("CHAT_REGISTERED_TAG")?.view != null }
-    val register = dialog("CHAT_REGISTERED_TAG")!!
+    return dialog("CHAT_REGISTERED_TAG")!!
+}
+
+/** Registers [name] through the login and register dialogs, as a user does. */
+fun ChatActivity.registerNickname(name: String) {
+    val register = openRegisterDialog()
     register.find<android.widget.EditText>(R.id.chat_dialog_fragment_register_edit_text_name).setText(name)
     register.find<View>(R.id.chat_dialog_fragment_register_button_ok).performClick()
     idleUntil { ChatViewModel.currentUser()?.name == name }

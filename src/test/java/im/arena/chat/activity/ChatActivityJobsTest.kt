@@ -15,6 +15,7 @@ import im.arena.chat.find
 import im.arena.chat.idleUntil
 import im.arena.chat.list
 import im.arena.chat.openChat
+import im.arena.chat.openRegisterDialog
 import im.arena.chat.post
 import im.arena.chat.registerNickname
 import im.arena.chat.resetUsers
@@ -81,9 +82,7 @@ class ChatActivityJobsTest {
         val login = chat.dialog("CHAT_LOGIN_TAG")!!
         assertFalse(login.isCancelable)
 
-        login.find<View>(R.id.chat_dialog_fragment_login_text_view_register).performClick()
-        idleUntil { chat.dialog("CHAT_REGISTERED_TAG")?.view != null }
-        chat.dialog("CHAT_REGISTERED_TAG")!!.dismiss()
+        chat.openRegisterDialog().dismiss()
         settle()
 
         toolbar(chat).menu.performIdentifierAction(R.id.chat_menu_login, 0)
@@ -110,9 +109,7 @@ class ChatActivityJobsTest {
     fun closingTheRegisterDialogLoadsTheChatReadOnly() {
         post("hello", "bob", "Bob")
         val chat = openChat().get()
-        chat.dialog("CHAT_LOGIN_TAG")!!.find<View>(R.id.chat_dialog_fragment_login_text_view_register).performClick()
-        idleUntil { chat.dialog("CHAT_REGISTERED_TAG")?.view != null }
-        chat.dialog("CHAT_REGISTERED_TAG")!!.find<View>(R.id.chat_dialog_fragment_register_image_view_close).performClick()
+        chat.openRegisterDialog().find<View>(R.id.chat_dialog_fragment_register_image_view_close).performClick()
         idleUntil { chat.rows().isNotEmpty() }
 
         assertEquals(listOf("received:hello"), chat.rows())
@@ -235,9 +232,7 @@ class ChatActivityJobsTest {
     fun presenceFollowsTheScreenJoinsOnLoadAndUpdatesOnRegister() {
         val controller = openChat()
         val presence = RealTimeData.instance().usersOnlineRepository
-        controller.get().dialog("CHAT_LOGIN_TAG")!!.find<View>(R.id.chat_dialog_fragment_login_text_view_register).performClick()
-        idleUntil { controller.get().dialog("CHAT_REGISTERED_TAG")?.view != null }
-        controller.get().dialog("CHAT_REGISTERED_TAG")!!.dismiss()
+        controller.get().openRegisterDialog().dismiss()
         idleUntil { presence.info().isNotEmpty() }
         assertEquals(listOf(Analytics.userId() to true), presence.info().map { it.id to it.anonymous })
 
