@@ -319,10 +319,10 @@ class ChatViewModel(
     @Suppress("unused")
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     internal fun onDestroy() {
-        // dispose() makes the composite reject later additions, which are disposed at once.
-        // onCleared uses clear(), which keeps it reusable.
+        // clear(), not dispose(): this ViewModel outlives an activity recreated on rotation, and
+        // the new activity's requests are added to the same composite.
         stopStreaming()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     @Suppress("unused")

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.lifecycle.SavedStateHandle
 import im.arena.analytics.Analytics
 import im.arena.chat.activity.ChatActivity
+import im.arena.chat.dialog.ChatRegisterDialogFragment
 import im.arena.commons.ViewData
 import im.arena.example.ExampleApplication
 import im.arena.realtimedata.RealTimeData
@@ -40,6 +41,21 @@ class ChatRulesTest {
         name.setText("abc")
         assertTrue(ok.isClickable)
         assertEquals(1f, ok.alpha)
+    }
+
+    @Test
+    fun registerOkReportsTheRegistrationAlone() {
+        val calls = ArrayList<String>()
+        val register = ChatRegisterDialogFragment.newInstance(object : ChatRegisterDialogFragment.RegisterCallBack {
+            override fun onRegistered(nickname: String) { calls += nickname }
+            override fun onNotRegister() { calls += "not registered" }
+        })
+        register.show(openChat().get().supportFragmentManager)
+        idleUntil { register.view != null }
+        register.find<EditText>(R.id.chat_dialog_fragment_register_edit_text_name).setText("abc")
+        register.find<View>(R.id.chat_dialog_fragment_register_button_ok).performClick()
+        settle()
+        assertEquals(listOf("abc"), calls)
     }
 
     @Test

@@ -322,10 +322,11 @@ class ChatActivity : FragmentActivity(),
             when (it.status) {
                 ViewData.Status.SUCCESS -> {
                     // The send result is appended after the messages already shown, and the view
-                    // then jumps to the new last item.
+                    // then jumps to the new last item once the list is committed.
                     val chatMessageList = chatAdapter.currentList + it.data
-                    chatAdapter.submitList(chatMessageList)
-                    chatActivityBinding.chatActivityRecyclerView.scrollToPosition(chatMessageList.size.minus(1))
+                    chatAdapter.submitList(chatMessageList) {
+                        chatActivityBinding.chatActivityRecyclerView.scrollToPosition(concatAdapter.itemCount.minus(1))
+                    }
                     // The button is re-enabled on both outcomes, so a failed send can be retried.
                     enableButtonSend()
                 }

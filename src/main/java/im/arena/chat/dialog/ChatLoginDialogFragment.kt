@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import im.arena.chat.R
 import im.arena.chat.databinding.ChatDialogFragmentLoginBinding
 
-class ChatLoginDialogFragment(private val loginCallBack: LoginCallBack) : DialogFragment(),
+class ChatLoginDialogFragment(private val callBack: LoginCallBack? = null) : DialogFragment(),
     View.OnClickListener {
 
     companion object {
@@ -27,6 +27,9 @@ class ChatLoginDialogFragment(private val loginCallBack: LoginCallBack) : Dialog
     }
 
     private lateinit var chatDialogFragmentLoginBinding: ChatDialogFragmentLoginBinding
+
+    // A dialog that the FragmentManager recreates has no callback of its own and answers its activity.
+    private val loginCallBack get() = callBack ?: requireActivity() as LoginCallBack
 
     override fun getTheme(): Int {
         return R.style.Theme_Dialog_Login

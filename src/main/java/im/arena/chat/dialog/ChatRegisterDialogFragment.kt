@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import im.arena.chat.R
 import im.arena.chat.databinding.ChatDialogFragmentRegisterBinding
 
-class ChatRegisterDialogFragment(private val registerCallBack: RegisterCallBack) : DialogFragment(),
+class ChatRegisterDialogFragment(private val callBack: RegisterCallBack? = null) : DialogFragment(),
     View.OnClickListener {
 
     companion object {
@@ -30,6 +30,10 @@ class ChatRegisterDialogFragment(private val registerCallBack: RegisterCallBack)
     }
 
     private lateinit var chatDialogFragmentRegisterBinding: ChatDialogFragmentRegisterBinding
+
+    // A dialog that the FragmentManager recreates has no callback of its own and answers its activity.
+    private val registerCallBack get() = callBack ?: requireActivity() as RegisterCallBack
+    private var registered = false
 
     override fun getTheme(): Int {
         return R.style.Theme_Dialog_Register
@@ -67,6 +71,7 @@ class ChatRegisterDialogFragment(private val registerCallBack: RegisterCallBack)
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.chat_dialog_fragment_register_button_ok -> {
+                registered = true
                 dismissAllowingStateLoss()
                 // The name is sent as typed, untrimmed, so leading or trailing spaces count toward
                 // the 3-character minimum.
@@ -80,13 +85,13 @@ class ChatRegisterDialogFragment(private val registerCallBack: RegisterCallBack)
     }
 
     /**
-     * Runs on every dismissal, including after OK and close, so onNotRegister is called on those
-     * paths too, not only on cancel.
+     * Runs on every dismissal, so close and cancel report onNotRegister; OK has already reported
+     * onRegistered and reports nothing more.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissAllowingStateLoss()
-        registerCallBack.onNotRegister()
+        if (!registered) registerCallBack.onNotRegister()
     }
 
     fun show(manager: FragmentManager) {

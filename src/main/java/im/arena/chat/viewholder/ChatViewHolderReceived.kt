@@ -43,13 +43,13 @@ class ChatViewHolderReceived(
             .photo(chatMessage.sender?.photoURL)
             .build()
         texViewUser.apply {
-            // The line stays visible when only the timestamp is set, so the name argument may be
-            // null.
+            // The line stays visible when only the timestamp is set, so a missing name is shown
+            // empty.
             visibility = if (chatMessage.sender?.displayName.isNullOrEmpty().not() || chatMessage.createdAt != 0L)
                 View.VISIBLE else View.GONE
             // A createdAt of 0 still formats, as the epoch in local time.
             text = context.getString(R.string.chat_view_holder_sender_text_view_user,
-                chatMessage.sender?.displayName, Date(chatMessage.createdAt).formatByPattern("HH:mm"))
+                chatMessage.sender?.displayName.orEmpty(), Date(chatMessage.createdAt).formatByPattern("HH:mm"))
         }
         texViewMessage.text = chatMessage.message?.text
         imageViewMessage.run {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.appbar.MaterialToolbar
 import im.arena.analytics.Analytics
@@ -90,12 +91,28 @@ class ChatActivityJobsTest {
         chat.dialog("CHAT_LOGIN_TAG")!!.find<View>(R.id.chat_dialog_fragment_login_button_sso).performClick()
         assertTrue(chat.isFinishing)
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(chat).resultCode)
+
+        // Recreated with the screen, as on rotation, the restored dialog answers the new screen.
+        val controller = openChat()
+        controller.recreate()
+        settle()
+        val restored = controller.get().supportFragmentManager.fragments.first() as DialogFragment
+        restored.find<View>(R.id.chat_dialog_fragment_login_button_sso).performClick()
+        assertTrue(controller.get().isFinishing)
     }
 
     @Test
     fun registeringANicknameLogsInAndLoadsTheChat() {
-        val chat = openChat().get()
-        chat.registerNickname("Alice")
+        val controller = openChat()
+        controller.get().openRegisterDialog()
+        controller.recreate()
+        settle()
+        val chat = controller.get()
+        val register = chat.dialog("CHAT_REGISTERED_TAG")!!
+        register.find<TextView>(R.id.chat_dialog_fragment_register_edit_text_name).text = "Alice"
+        register.find<View>(R.id.chat_dialog_fragment_register_button_ok).performClick()
+        idleUntil { ChatViewModel.currentUser()?.name == "Alice" }
+        settle()
 
         val menu = toolbar(chat).menu
         assertTrue(menu.findItem(R.id.chat_menu_logout).isVisible)
@@ -208,6 +225,13 @@ class ChatActivityJobsTest {
         chat.list.scrollToPosition(0)
         settle()
         assertEquals(listOf("received:m0", "received:m1"), chat.rows().take(2))
+
+        // With older pages shown the live stream is off, so only the send result brings the row.
+        chat.findViewById<TextView>(R.id.activity_chat_edit_text_message)!!.text = "new"
+        chat.findViewById<View>(R.id.activity_chat_button_send)!!.performClick()
+        idleUntil { adapter.itemCount == 1 + 31 }
+        settle()
+        assertEquals(1 + 30, (chat.list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
     }
 
     @Test
