@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.textview.MaterialTextView
 import im.arena.chat.activity.ChatActivity
 import im.arena.example.HostActivity
@@ -46,9 +47,14 @@ fun startHost(): Pair<HostActivity, Intent> {
     return host to shadowOf(host).nextStartedActivityForResult.intent
 }
 
-/** Runs the intent that the host launched as the running ChatActivity. */
-fun openChat(intent: Intent = startHost().second): ActivityController<ChatActivity> =
-    Robolectric.buildActivity(ChatActivity::class.java, intent).setup().also { settle() }
+/**
+ * Runs the intent that the host launched as the running ChatActivity, in touch mode as on a phone,
+ * where no row takes the focus that would scroll the list back to it.
+ */
+fun openChat(intent: Intent = startHost().second): ActivityController<ChatActivity> {
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+    return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().also { settle() }
+}
 
 fun ChatActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
