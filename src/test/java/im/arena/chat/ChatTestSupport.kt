@@ -69,8 +69,7 @@ fun ChatActivity.openRegisterDialog(): DialogFragment {
 }
 
 /** Registers [name] through the login and register dialogs, as a user does. */
-fun ChatActivity.registerNickname(name: String) {
-    val register = openRegisterDialog()
+fun ChatActivity.registerNickname(name: String, register: DialogFragment = openRegisterDialog()) {
     register.find<android.widget.EditText>(R.id.chat_dialog_fragment_register_edit_text_name).setText(name)
     register.find<View>(R.id.chat_dialog_fragment_register_button_ok).performClick()
     idleUntil { ChatViewModel.currentUser()?.name == name }

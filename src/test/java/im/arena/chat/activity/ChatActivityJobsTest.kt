@@ -108,11 +108,7 @@ class ChatActivityJobsTest {
         controller.recreate()
         settle()
         val chat = controller.get()
-        val register = chat.dialog("CHAT_REGISTERED_TAG")!!
-        register.find<TextView>(R.id.chat_dialog_fragment_register_edit_text_name).text = "Alice"
-        register.find<View>(R.id.chat_dialog_fragment_register_button_ok).performClick()
-        idleUntil { ChatViewModel.currentUser()?.name == "Alice" }
-        settle()
+        chat.registerNickname("Alice", chat.dialog("CHAT_REGISTERED_TAG")!!)
 
         val menu = toolbar(chat).menu
         assertTrue(menu.findItem(R.id.chat_menu_logout).isVisible)
