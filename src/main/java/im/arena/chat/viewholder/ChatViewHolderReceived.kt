@@ -22,8 +22,8 @@ class ChatViewHolderReceived(
 
     private val binding = ChatViewHolderReceivedBinding.bind(itemView)
     private val profile = binding.viewHolderChatReceivedImageViewProfile
-    private val texViewUser = binding.viewHolderChatReceivedTextViewUser
-    private val texViewMessage = binding.viewHolderChatReceivedTextViewMessage
+    private val textViewUser = binding.viewHolderChatReceivedTextViewUser
+    private val textViewMessage = binding.viewHolderChatReceivedTextViewMessage
     private val imageViewMessage = binding.viewHolderChatReceivedImageViewMessage
     private val imageViewFavorite = binding.viewHolderChatReceivedImageViewFavorite
     private val textViewFavorited = binding.viewHolderChatReceivedTextViewFavorited
@@ -42,7 +42,7 @@ class ChatViewHolderReceived(
         profile
             .photo(chatMessage.sender?.photoURL)
             .build()
-        texViewUser.apply {
+        textViewUser.apply {
             // The line stays visible when only the timestamp is set, so a missing name is shown
             // empty.
             visibility = if (chatMessage.sender?.displayName.isNullOrEmpty().not() || chatMessage.createdAt != 0L)
@@ -51,7 +51,7 @@ class ChatViewHolderReceived(
             text = context.getString(R.string.chat_view_holder_sender_text_view_user,
                 chatMessage.sender?.displayName.orEmpty(), Date(chatMessage.createdAt).formatByPattern("HH:mm"))
         }
-        texViewMessage.text = chatMessage.message?.text
+        textViewMessage.text = chatMessage.message?.text
         imageViewMessage.run {
             val thumbnailUrl = chatMessage.message?.media?.thumbnailUrl
             // An empty URL counts as no thumbnail and hides the image.

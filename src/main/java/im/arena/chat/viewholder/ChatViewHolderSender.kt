@@ -14,13 +14,13 @@ class ChatViewHolderSender(
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
     private val binding = ChatViewHolderSenderBinding.bind(itemView)
-    private val texViewHour = binding.viewHolderChatSenderTextViewHour
-    private val texViewMessage = binding.viewHolderChatSenderTextViewMessage
+    private val textViewHour = binding.viewHolderChatSenderTextViewHour
+    private val textViewMessage = binding.viewHolderChatSenderTextViewMessage
 
     fun bind(chatMessage: ChatMessage) {
         // A createdAt of 0 still formats, as the epoch in local time.
-        texViewHour.text = Date(chatMessage.createdAt).formatByPattern("HH:mm")
-        texViewMessage.text = chatMessage.message?.text
+        textViewHour.text = Date(chatMessage.createdAt).formatByPattern("HH:mm")
+        textViewMessage.text = chatMessage.message?.text
     }
 
     override fun onClick(view: View?) {
