@@ -392,8 +392,7 @@ class ChatViewModel(
             it.alreadyFavorited = reaction?.reaction == "love" && reaction.userId == userId
             // The count comes from the message's own reactions map, not from reactionsList. A
             // missing "love" key counts as 0.
-            val totalReactions = it.reactions?.get("love") ?: 0
-            it.totalReactions = totalReactions
+            it.totalReactions = it.reactions?.get("love") ?: 0
         }
     }
 

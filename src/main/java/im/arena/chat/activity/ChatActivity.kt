@@ -222,7 +222,7 @@ class ChatActivity : FragmentActivity(),
             // This runs in the submitList commit callback, so the last index exists in the adapter
             // when scrolling to it; the send group also stays hidden until the first list is
             // shown.
-            chatActivityBinding.chatActivityRecyclerView.scrollToPosition(concatAdapter.itemCount.minus(1))
+            chatActivityBinding.chatActivityRecyclerView.scrollToPosition(concatAdapter.itemCount - 1)
         }
     }
 
@@ -325,7 +325,7 @@ class ChatActivity : FragmentActivity(),
                     // then jumps to the new last item once the list is committed.
                     val chatMessageList = chatAdapter.currentList + it.data
                     chatAdapter.submitList(chatMessageList) {
-                        chatActivityBinding.chatActivityRecyclerView.scrollToPosition(concatAdapter.itemCount.minus(1))
+                        chatActivityBinding.chatActivityRecyclerView.scrollToPosition(concatAdapter.itemCount - 1)
                     }
                     // The button is re-enabled on both outcomes, so a failed send can be retried.
                     enableButtonSend()

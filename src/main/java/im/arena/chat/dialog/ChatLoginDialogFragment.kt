@@ -50,12 +50,8 @@ class ChatLoginDialogFragment(private val callBack: LoginCallBack? = null) : Dia
         // through SSO or register.
         isCancelable = false
 
-        chatDialogFragmentLoginBinding.chatDialogFragmentLoginTextViewRegister.setOnClickListener(
-            this@ChatLoginDialogFragment
-        )
-        chatDialogFragmentLoginBinding.chatDialogFragmentLoginButtonSso.setOnClickListener(
-            this@ChatLoginDialogFragment
-        )
+        chatDialogFragmentLoginBinding.chatDialogFragmentLoginTextViewRegister.setOnClickListener(this)
+        chatDialogFragmentLoginBinding.chatDialogFragmentLoginButtonSso.setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {

@@ -54,12 +54,8 @@ class ChatRegisterDialogFragment(private val callBack: RegisterCallBack? = null)
         // button.
         isCancelable = true
 
-        chatDialogFragmentRegisterBinding.chatDialogFragmentRegisterImageViewClose.setOnClickListener(
-            this@ChatRegisterDialogFragment
-        )
-        chatDialogFragmentRegisterBinding.chatDialogFragmentRegisterButtonOk.setOnClickListener(
-            this@ChatRegisterDialogFragment
-        )
+        chatDialogFragmentRegisterBinding.chatDialogFragmentRegisterImageViewClose.setOnClickListener(this)
+        chatDialogFragmentRegisterBinding.chatDialogFragmentRegisterButtonOk.setOnClickListener(this)
         // onTextChanged() is called once to build the listener lambda. The lambda then runs on
         // each edit.
         chatDialogFragmentRegisterBinding.chatDialogFragmentRegisterEditTextName.doOnTextChanged(

@@ -63,12 +63,10 @@ class ChatViewHolderReceived(
             }
         }
         imageViewFavorite.apply {
-            chatMessage.let {
-                // Shown only to logged-in users who haven't favorited yet; once favorited, the
-                // count replaces it.
-                visibility =
-                    if ((it.alreadyFavorited.not() && ChatViewModel.isLogged)) View.VISIBLE else View.GONE
-            }
+            // Shown only to logged-in users who haven't favorited yet; once favorited, the count
+            // replaces it.
+            visibility =
+                if (chatMessage.alreadyFavorited.not() && ChatViewModel.isLogged) View.VISIBLE else View.GONE
             (layoutParams as ViewGroup.MarginLayoutParams).run {
                 // Both branches set the margins because holders are recycled, so a prior row's
                 // margin would otherwise carry over.
@@ -83,9 +81,7 @@ class ChatViewHolderReceived(
         }
         textViewFavorited.apply {
             text = chatMessage.totalReactions.toString()
-            chatMessage.let {
-                visibility = if (it.alreadyFavorited) View.VISIBLE else View.GONE
-            }
+            visibility = if (chatMessage.alreadyFavorited) View.VISIBLE else View.GONE
             (layoutParams as ViewGroup.MarginLayoutParams).run {
                 // Reset in both branches for the same recycling reason as the favorite button.
                 if (chatMessage.message?.text.isNullOrEmpty().not()) {
